@@ -53,6 +53,7 @@ public final class R {
         public static final int body_layout=0x7f0c000b;
         public static final int buttonsLayout=0x7f0c000d;
         public static final int cancel=0x7f0c0016;
+        public static final int enter_button=0x7f0c001e;
         public static final int category_parent_layout=0x7f0c0000;
         public static final int exit=0x7f0c001b;
         public static final int facebook=0x7f0c0010;
@@ -68,6 +69,7 @@ public final class R {
         public static final int rate=0x7f0c0014;
         public static final int rateLater=0x7f0c0015;
         public static final int share_button=0x7f0c000a;
+        public static final int splash_screen=0x7f0c001f;
         public static final int twitter=0x7f0c000e;
         public static final int video_list=0x7f0c0006;
         public static final int video_title=0x7f0c000c;
