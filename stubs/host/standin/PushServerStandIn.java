@@ -1,0 +1,78 @@
+// Stand-in for the push vendor's server (a host part, not rebuilt): it answers the app's form
+// POSTs to /apis/api_movil.php on 127.0.0.1:80, keeping the registered terminals in memory.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class PushServerStandIn {
+
+	/** Terminals by their current token, each with the data it last sent. */
+	private final Map<String, Map<String, String>> terminals = new HashMap<String, Map<String, String>>();
+
+	private final HttpServer server;
+
+	public PushServerStandIn() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/apis/api_movil.php", this::handle);
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The data held for a token, or null when no terminal has it. */
+	public synchronized Map<String, String> terminal(String token) {
+		return terminals.get(token);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			String[] nameValue = pair.split("=", 2);
+			if (nameValue.length == 2) {
+				form.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
+			}
+		}
+		byte[] answer = answer(form).getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, answer.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(answer);
+		}
+	}
+
+	private synchronized String answer(Map<String, String> form) {
+		String tarea = form.get("tarea");
+		if ("pushlibRegistrarToken".equals(tarea) && form.get("token") != null) {
+			boolean known = false;
+			for (Iterator<Map<String, String>> it = terminals.values().iterator(); it.hasNext();) {
+				if (it.next().get("idterminal").equals(form.get("idterminal"))) {
+					it.remove();
+					known = true;
+				}
+			}
+			terminals.put(form.get("token"), form);
+			return known ? "UPDATED" : "REGISTERED";
+		}
+		if ("pushlibCambioToken".equals(tarea) && terminals.remove(form.get("tokenAntiguo")) != null) {
+			terminals.put(form.get("tokenNuevo"), form);
+			return "OK";
+		}
+		if ("pushlibActualizarDatosTerminal".equals(tarea) && terminals.containsKey(form.get("token"))) {
+			terminals.put(form.get("token"), form);
+			return "OK";
+		}
+		return "ERROR";
+	}
+}
