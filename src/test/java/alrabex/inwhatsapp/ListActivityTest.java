@@ -2,6 +2,7 @@ package alrabex.inwhatsapp;
 
 import static alrabex.inwhatsapp.TestSupport.goOffline;
 import static alrabex.inwhatsapp.TestSupport.idle;
+import static alrabex.inwhatsapp.TestSupport.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +16,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvidor.plantszombies2cheats.view.activities.BaseActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +68,6 @@ public class ListActivityTest {
 					+ ((TextView) row.findViewById(R.id.list_item_phone)).getText());
 		}
 		return rows;
-	}
-
-	private Object interstitial(ListActivity activity) throws Exception {
-		Field field = BaseActivity.class.getDeclaredField("interstitialAd");
-		field.setAccessible(true);
-		return field.get(activity);
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package alrabex.inwhatsapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.elvidor.plantszombies2cheats.view.activities.BaseActivity;
 
 import java.lang.reflect.Field;
 
@@ -30,6 +33,13 @@ public final class TestSupport {
 		ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivityManager).setActiveNetworkInfo(null);
+	}
+
+	/** The interstitial that the screen asked for last, or null if it asked for none. */
+	public static Object interstitial(Activity activity) throws Exception {
+		Field field = BaseActivity.class.getDeclaredField("interstitialAd");
+		field.setAccessible(true);
+		return field.get(activity);
 	}
 
 	/** Runs what is posted to the main looper, the ad stand-ins' callbacks among it. */

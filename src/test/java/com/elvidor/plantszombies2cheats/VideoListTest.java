@@ -2,6 +2,7 @@ package com.elvidor.plantszombies2cheats;
 
 import static alrabex.inwhatsapp.TestSupport.goOffline;
 import static alrabex.inwhatsapp.TestSupport.idle;
+import static alrabex.inwhatsapp.TestSupport.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.elvidor.plantszombies2cheats.util.Constants;
 import com.elvidor.plantszombies2cheats.util.Preferences;
-import com.elvidor.plantszombies2cheats.view.activities.BaseActivity;
 import com.elvidor.plantszombies2cheats.view.activities.ListActivity;
 import com.elvidor.plantszombies2cheats.view.activities.VideoActivity;
 import com.elvidor.plantszombies2cheats.view.dialogs.ShareDialog;
@@ -31,8 +31,8 @@ import com.google.ads.AdView;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import alrabex.inwhatsapp.TestSupport;
@@ -70,12 +71,6 @@ public class VideoListTest {
 	public void tearDown() {
 		ShadowPausedAsyncTask.reset();
 		Locale.setDefault(defaultLocale);
-	}
-
-	private static Object interstitial(Activity activity) throws Exception {
-		Field field = BaseActivity.class.getDeclaredField("interstitialAd");
-		field.setAccessible(true);
-		return field.get(activity);
 	}
 
 	/** Opens the screen and waits out the load, until the enter button shows. */
@@ -237,6 +232,7 @@ public class VideoListTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.exit).performClick();
 		assertFalse(dialog.isShowing());
-		assertSame(dialog, ShadowDialog.getLatestDialog());
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("EasyTracker");
+		assertTrue(events.get(events.size() - 1).msg.contains("Salir tras compartir"));
 	}
 }
