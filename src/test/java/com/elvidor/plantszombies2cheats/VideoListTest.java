@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -138,13 +135,8 @@ public class VideoListTest {
 
 	@Test
 	public void fileWithoutItemsShowsErrorDialogWhoseOkCloses() {
-		EmptyFeedListActivity activity = Robolectric.buildActivity(EmptyFeedListActivity.class).setup().get();
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.text_generic_error), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertTrue(activity.isFinishing());
+		TestSupport.assertAlertOkFinishes(Robolectric.buildActivity(EmptyFeedListActivity.class).setup().get(),
+				R.string.text_generic_error);
 	}
 
 	@Test
