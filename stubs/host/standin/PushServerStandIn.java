@@ -1,18 +1,27 @@
 // Stand-in for the push vendor's server (a host part, not rebuilt): it answers the app's form
-// POSTs to /apis/api_movil.php on 127.0.0.1:80, keeping the registered terminals in memory.
+// POSTs to /apis/api_movil.php over HTTPS on 127.0.0.1:443, keeping the registered terminals in
+// memory. Its key is the one in the test JVM's trust store (see pom.xml).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PushServerStandIn {
 
@@ -21,8 +30,19 @@ public class PushServerStandIn {
 
 	private final HttpServer server;
 
-	public PushServerStandIn() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+	public PushServerStandIn() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("JKS");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server = https;
 		server.createContext("/apis/api_movil.php", this::handle);
 		server.start();
 	}

@@ -181,7 +181,7 @@ public class PushLib extends BroadcastReceiver
 			.setWhen(System.currentTimeMillis())
 			.setTicker(mensageNotificacion)
 			.setAutoCancel(true)
-			.setContentIntent(PendingIntent.getActivity(context, 0, null, 0))
+			.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0))
 			.build();
 			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			notification.defaults |= Notification.DEFAULT_SOUND;
@@ -394,7 +394,7 @@ public class PushLib extends BroadcastReceiver
 			parametros.add(new BasicNameValuePair("androidID", androidId));
 
 			Conexiones conexiones = new Conexiones();
-			conexiones.setUrlConexion("http://sps.vendor.example/apis/api_movil.php");
+			conexiones.setUrlConexion("https://sps.vendor.example/apis/api_movil.php");
 			conexiones.setDialogoProgreso(false);
 			conexiones.setValorConexion( "pushlibRegistrarToken");
 			conexiones.setConexionesListener(new Conexiones.ConexionesListener()
@@ -412,6 +412,8 @@ public class PushLib extends BroadcastReceiver
 						{
 							if (pushListener != null ) pushListener.onUpdateSettings();
 						}
+						// A failed request leaves no token stored, so the next one registers again
+						if (respuestaConexion.equals("error")) settings.edit().remove("deviceToken").commit();
 					}
 				}
                 @Override
@@ -442,7 +444,7 @@ public class PushLib extends BroadcastReceiver
       			parametros.add(new BasicNameValuePair("androidID", androidId));
 
 				Conexiones conexiones = new Conexiones();
-				conexiones.setUrlConexion("http://sps.vendor.example/apis/api_movil.php");
+				conexiones.setUrlConexion("https://sps.vendor.example/apis/api_movil.php");
 				conexiones.setDialogoProgreso(false);
 				conexiones.setValorConexion( "pushlibCambioToken");
 				conexiones.setConexionesListener(new Conexiones.ConexionesListener()
@@ -456,6 +458,8 @@ public class PushLib extends BroadcastReceiver
 							{
 								if (pushListener != null ) pushListener.onUpdateToken(tokenMovil, registrationId);
 							}
+							// A failed request keeps the old token stored, so the next one sends the change again
+							if (respuestaConexion.equals("error")) settings.edit().putString("deviceToken", tokenMovil).commit();
 
 						}
 					}
@@ -497,7 +501,7 @@ public class PushLib extends BroadcastReceiver
 					parametros.add(new BasicNameValuePair("androidID", androidId));
 
 					Conexiones conexiones = new Conexiones();
-                    conexiones.setUrlConexion("http://sps.vendor.example/apis/api_movil.php");
+                    conexiones.setUrlConexion("https://sps.vendor.example/apis/api_movil.php");
                     conexiones.setDialogoProgreso(false);
                     conexiones.setValorConexion("pushlibActualizarDatosTerminal");
                     conexiones.setConexionesListener(new Conexiones.ConexionesListener() {
@@ -509,6 +513,8 @@ public class PushLib extends BroadcastReceiver
                                 {
                                     if (pushListener != null ) pushListener.onUpdateSettings();
                                 }
+                                // A failed request keeps the old version stored, so the next one sends the data again
+                                if (respuestaConexion.equals("error")) settings.edit().putString("versionAplicacion", versionAplicacionAnt).commit();
 
                             }
                         }

@@ -2,6 +2,7 @@ package com.dorrovio.sps;
 
 import static alrabex.inwhatsapp.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,9 +141,13 @@ public class PushLibTest {
 	}
 
 	@Test
-	public void unreachableServerReachesOnError() {
+	public void unreachableServerReachesOnErrorAndTheTokenIsRegisteredNextTime() throws Exception {
 		registration("token-1");
 		assertEquals(List.of("error"), heard);
+		assertNull(pushPreferences().getString("deviceToken", null));
+		server = new PushServerStandIn();
+		registration("token-1");
+		assertEquals(List.of("error", "registered token-1"), heard);
 	}
 
 	private Notification message(String collapseKey, String name, String value) {
@@ -163,7 +168,7 @@ public class PushLibTest {
 
 	@Test
 	public void normalMessagePostsNotification() {
-		message("pushlib-normal", "extra1", null);
+		assertNotNull(opened(message("pushlib-normal", "extra1", null)));
 		assertEquals(List.of("notification pushlib-normal Title pushlib-normal null"), heard);
 	}
 

@@ -124,6 +124,8 @@ public class Conexiones {
 	private class AsyncHttpPost extends AsyncTask<String, Void, String> {
 		private List<NameValuePair> parametros;
 		private ProgressDialog dialog;
+		// The tag when the request starts, as the instance's may be set again for the next one
+		private final String valorConexion = Conexiones.this.valorConexion;
 		/**
 		 * Always overwritten by the constructor with the outer class's URL.
 		 */
@@ -132,8 +134,8 @@ public class Conexiones {
 	    public AsyncHttpPost(List<NameValuePair> parametros, String urlconexionAlt) {
 	        this.parametros = parametros;
 	        this.urlConexion = urlconexionAlt;
-	        // The dialog is created here, so the same contexto and dialogoProgreso check guards
-	        // every later use of it.
+	        // The dialog is created here, so a dialog exists only if contexto and dialogoProgreso
+	        // were set when the request started.
 	        if (contexto != null && dialogoProgreso) {
 	        	dialog = new ProgressDialog(contexto);
 	        	dialog.setCancelable(true);
@@ -157,12 +159,13 @@ public class Conexiones {
 	    	try {
 	    		HttpClient client = this.getNewHttpClient();
 	    		HttpPost post = new HttpPost(urlConexion);
-	    		post.setEntity(new UrlEncodedFormEntity(parametros));
+	    		post.setEntity(new UrlEncodedFormEntity(parametros, "UTF-8"));
 	    		HttpResponse response = client.execute(post);
 	    		InputStream in = response.getEntity().getContent(); //Get the data in the entity
 	    		// The "\\A" delimiter makes next() return the whole body as one token; an empty
 	    		// body throws, and the general catch turns that into "error".
 	    		result = new Scanner(in,"UTF-8").useDelimiter("\\A").next();
+	    		client.getConnectionManager().shutdown();
 	        } catch(UnsupportedEncodingException e) {
 	        	// Hubo un error en la conexión al servidor
 	    		e.printStackTrace();
@@ -207,7 +210,7 @@ public class Conexiones {
 	     * closed it.
 	     */
 	    protected void onPostExecute(String result) {
-	    	if (contexto != null && dialogoProgreso) {
+	    	if (dialog != null) {
 	    		if ( dialog.isShowing() ){
 	    			dialog.dismiss();
 	    		}
