@@ -48,11 +48,13 @@ import alrabex.inwhatsapp.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
-	/** The screen over a file that yields no item. */
-	public static class EmptyFeedListActivity extends ListActivity {
+	/** The screen over the file in feed. */
+	public static class FeedListActivity extends ListActivity {
+		static String feed;
+
 		@Override
 		protected InputStream getInputStream() {
-			return new ByteArrayInputStream("<rss><channel/></rss>".getBytes());
+			return new ByteArrayInputStream(feed.getBytes());
 		}
 	}
 
@@ -116,11 +118,13 @@ public class VideoListTest {
 	}
 
 	@Test
-	public void enterOfflineShowsSpanishListAtOnce() throws Exception {
+	public void enterOfflineShowsListOfDeviceLanguageAtOnce() throws Exception {
 		Locale.setDefault(new Locale("es", "ES"));
 		ListActivity activity = openListOffline();
 		assertNull(interstitial(activity));
 		assertEquals("Primeros pasos: el primer nivel", firstTitle(activity));
+		Locale.setDefault(new Locale("id", "ID"));
+		assertEquals("Getting started: the first level", firstTitle(openListOffline()));
 	}
 
 	@Test
@@ -134,9 +138,12 @@ public class VideoListTest {
 	}
 
 	@Test
-	public void fileWithoutItemsShowsErrorDialogWhoseOkCloses() {
-		TestSupport.assertAlertOkFinishes(Robolectric.buildActivity(EmptyFeedListActivity.class).setup().get(),
-				R.string.text_generic_error);
+	public void fileWithoutItemsOrThatFailsToParseShowsErrorDialogWhoseOkCloses() {
+		for (String feed : new String[] {"<rss><channel/></rss>", "<rss><channel><item><title/></item></channel></rss>"}) {
+			FeedListActivity.feed = feed;
+			TestSupport.assertAlertOkFinishes(Robolectric.buildActivity(FeedListActivity.class).setup().get(),
+					R.string.text_generic_error);
+		}
 	}
 
 	@Test

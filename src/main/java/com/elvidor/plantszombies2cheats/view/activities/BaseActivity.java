@@ -99,8 +99,8 @@ public class BaseActivity extends Activity {
 	}	
 	
 	/**
-	 * The progress dialog is created after startSps, and onAdShow dismisses it, so that callback
-	 * assumes the dialog already exists.
+	 * The progress dialog is created after startSps, and onAdShow or onAdNotShow dismisses it, so
+	 * those callbacks assume the dialog already exists.
 	 */
 	protected void setUpDorrovio(String id){
 		SpsLib sps = new SpsLib(this);
@@ -116,7 +116,12 @@ public class BaseActivity extends Activity {
 			}
 			@Override
 			public void onAdNotShow() {
+				if (adDialog.isShowing()) {
+					adDialog.dismiss();
+				}
 				setUpInterstitial(Constants.MY_AD_INTERSTITIAL_UNIT_ID);
+				finish();
+				overrideTransition();
 			}
 			@Override
 			public void onActionCancelButton() {

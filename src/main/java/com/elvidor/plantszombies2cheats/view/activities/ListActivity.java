@@ -210,8 +210,8 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	
 	protected InputStream getInputStream(){
 		InputStream inputStream;
-		// Picks the Spanish file when the language display name contains "es" in either case.
-		String idioma = Locale.getDefault().getDisplayLanguage();
+		// Picks the Spanish file when the language code is Spanish.
+		String idioma = Locale.getDefault().getLanguage();
 		if(idioma.contains("es") || idioma.contains("ES")){
 			inputStream = getResources().openRawResource(R.raw.pvsz2es);
 		}	
@@ -259,13 +259,12 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 				videoList.add(video);
 			} 
 		} catch (Exception e) {
-			// On any failure the whole parse is rerun in a new task, so a file that always fails
-			// retries indefinitely.
+			// On any failure the list is left empty, so onPostExecute shows the error dialog.
 			e.printStackTrace();
 			if(loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}
-			new ParseTask().execute();
+			videoList.clear();
 		}	
 	}
 	
