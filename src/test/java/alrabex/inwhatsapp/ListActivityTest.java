@@ -18,6 +18,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,18 +71,51 @@ public class ListActivityTest {
 	}
 
 	@Test
-	public void manyContactsGiveOneToThreeRowsThatComeBackNextTime() throws Exception {
+	public void manyContactsGiveOneToFourRowsThatComeBackNextTime() throws Exception {
 		for (int i = 0; i < 20; i++) {
 			contacts.add("Contact " + i, "+1 555 01" + i);
 		}
 		ListActivity activity = open();
 		List<String> rows = rowsAfterPreview(activity);
 		assertNotNull(interstitial(activity));
-		assertTrue(rows.size() >= 1 && rows.size() <= 3);
+		assertTrue(rows.size() >= 1 && rows.size() <= 4);
 		for (String row : rows) {
 			assertTrue(row, row.matches("Contact (\\d+) \\+1 555 01\\1"));
 		}
 		assertEquals(rows, rowsAfterPreview(open()));
+	}
+
+	/** Opens the screen with the contacts read on a thread of their own, and fails if the reading never ends. */
+	private ListActivity openAndAwaitReading() throws Exception {
+		ExecutorService reader = Executors.newSingleThreadExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			return thread;
+		});
+		ShadowPausedAsyncTask.overrideExecutor(reader);
+		ListActivity activity = open();
+		reader.shutdown();
+		assertTrue(reader.awaitTermination(10, TimeUnit.SECONDS));
+		return activity;
+	}
+
+	@Test
+	public void onlyContactsWithNumbersArePickedAndDeletedOnesAreSkippedNextTime() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			contacts.add("Contact " + i, i == 15 ? "+1 555 0115" : null);
+		}
+		assertEquals(List.of("Contact 15 +1 555 0115"), rowsAfterPreview(openAndAwaitReading()));
+		contacts = ContactsStandIn.register();
+		contacts.add("Ana", "+34 600 111 222");
+		assertEquals(List.of(), rowsAfterPreview(openAndAwaitReading()));
+	}
+
+	@Test
+	public void manyContactsWithoutNumbersStillLoadTheList() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			contacts.add("Contact " + i, null);
+		}
+		assertEquals(List.of(), rowsAfterPreview(openAndAwaitReading()));
 	}
 
 	@Test

@@ -21,8 +21,10 @@ import com.elvidor.plantszombies2cheats.view.activities.BaseActivity;
 import com.elvidor.plantszombies2cheats.view.dialogs.CustomProgressDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import line.whoblocked.R;
 import line.whoblocked.model.Video;
@@ -168,9 +170,14 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
 
 
                 if (cursor.getCount() > 0 && cursor.getCount() > 15) {
-                    while (true) {
+                    // Each contact is tried once, so the loop ends when too few have a number
+                    Set<Integer> tried = new HashSet<Integer>();
+                    while (tried.size() < cursor.getCount()) {
                         cursor.moveToFirst();
                         int randomContact = getRandomInRange(0, cursor.getCount() - 1);
+                        if (!tried.add(randomContact)) {
+                            continue;
+                        }
                         cursor.move(randomContact);
 
                         Video video = new Video();
@@ -213,7 +220,7 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
                         }
 
                         videoList.add(video);
-                        Preferences.getInstance().setNumberContact(randomBlockers);
+                        Preferences.getInstance().setNumberContact(videoList.size());
 
                         if (videoList.size() == randomBlockers) {
                             break;
@@ -253,6 +260,7 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
                             video.setLink(number);
                         } else {
                             showNoContactsDialog();
+                            cursor.close();
                             return null;
                         }
 
@@ -276,6 +284,10 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
                         cursor.move(Preferences.getInstance().getThirdContact());
                     } else if (i == 3) {
                         cursor.move(Preferences.getInstance().getFourthContact());
+                    }
+                    // A contact deleted since the picks were stored is skipped
+                    if (cursor.isAfterLast()) {
+                        continue;
                     }
 
                     Video video = new Video();
@@ -308,13 +320,14 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
                 }
             }
 
+            cursor.close();
             return null;
         }
     }
 
     private int getRandomInRange(int i, int length) {
         Random r = new Random();
-        int value =  r.nextInt(length - i) + i;
+        int value =  r.nextInt(length - i + 1) + i;
 
         return value;
     }
