@@ -513,8 +513,8 @@ public class PushLib extends BroadcastReceiver
                                 {
                                     if (pushListener != null ) pushListener.onUpdateSettings();
                                 }
-                                // A failed request keeps the old version stored, so the next one sends the data again
-                                if (respuestaConexion.equals("error")) settings.edit().putString("versionAplicacion", versionAplicacionAnt).commit();
+                                // A failed request leaves no version stored, so the next one sends the data again
+                                if (respuestaConexion.equals("error")) settings.edit().remove("versionAplicacion").commit();
 
                             }
                         }

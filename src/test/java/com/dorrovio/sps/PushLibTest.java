@@ -141,13 +141,19 @@ public class PushLibTest {
 	}
 
 	@Test
-	public void unreachableServerReachesOnErrorAndTheTokenIsRegisteredNextTime() throws Exception {
+	public void failedRequestsReachOnErrorAndAreSentAgainNextTime() throws Exception {
 		registration("token-1");
-		assertEquals(List.of("error"), heard);
 		assertNull(pushPreferences().getString("deviceToken", null));
 		server = new PushServerStandIn();
 		registration("token-1");
-		assertEquals(List.of("error", "registered token-1"), heard);
+		server.stop();
+		server = null;
+		registration("token-2");
+		assertEquals("token-1", pushPreferences().getString("deviceToken", null));
+		pushPreferences().edit().putString("idioma", "xx").commit();
+		registration("token-1");
+		registration("token-1");
+		assertEquals(List.of("error", "registered token-1", "error", "error", "error"), heard);
 	}
 
 	private Notification message(String collapseKey, String name, String value) {
