@@ -4,12 +4,10 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -28,7 +26,7 @@ public class PushServerStandIn {
 	/** Terminals by their current token, each with the data it last sent. */
 	private final Map<String, Map<String, String>> terminals = new HashMap<String, Map<String, String>>();
 
-	private final HttpServer server;
+	private final HttpsServer server;
 
 	public PushServerStandIn() throws Exception {
 		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -40,9 +38,8 @@ public class PushServerStandIn {
 		keys.init(keyStore, password);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keys.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		server = https;
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/apis/api_movil.php", this::handle);
 		server.start();
 	}
