@@ -19,7 +19,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -83,10 +82,10 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		EasyTracker.getTracker().sendEvent("Elemento lista", "Posicion: "+arg2, "pais = " + Locale.getDefault().getCountry(), null);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		EasyTracker.getTracker().sendEvent("Elemento lista", "Posicion: "+position, "pais = " + Locale.getDefault().getCountry(), null);
 		viewsCounter++;
-		Video video = videoList.get(arg2);
+		Video video = videoList.get(position);
 		Intent intent = getVideoIntent(video);
 		startActivityForResult(intent,200);
 	}
@@ -145,7 +144,7 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 			EasyTracker.getTracker().sendEvent("Vuelta de Video", "Numero que ven publicidad",  "pais = " + Locale.getDefault().getCountry(), null);
 			setUpInterstitial(Constants.MY_AD_INTERSTITIAL_UNIT_ID);
 		}
-		else if(sholdShowAppirater()){
+		else if(shouldShowAppirater()){
 			EasyTracker.getTracker().sendEvent("Vuelta de Video", "Numero que ven appirater",  "pais = " + Locale.getDefault().getCountry(), null);
 			rateApp();
 		}
@@ -156,10 +155,10 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	 * runs.
 	 */
 	protected void setUpView(){	
-		((ImageView)findViewById(R.id.splash_screen)).setVisibility(View.GONE);
+		findViewById(R.id.splash_screen).setVisibility(View.GONE);
 		enterButton.setVisibility(View.GONE);
 
-		((RelativeLayout)findViewById(R.id.post_splash_view)).setVisibility(View.VISIBLE);	
+		findViewById(R.id.post_splash_view).setVisibility(View.VISIBLE);	
 
 		shareButton = (ImageView) findViewById(R.id.share_button);
 
@@ -171,7 +170,7 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 		listView.setOnItemClickListener(this);		
 	}
 	
-	protected boolean sholdShowAppirater(){
+	protected boolean shouldShowAppirater(){
 		// Exact equality, so this prompt fires at most once per activity instance.
 		return viewsCounter == Constants.APPIRATER_LIMIT && shouldRateApp();
 	}
@@ -186,8 +185,7 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	}
 
 	protected void showShareDialog(boolean dismiss, String message){
-		Dialog shareDialog;
-		shareDialog = new ShareDialog(this,message);
+		Dialog shareDialog = new ShareDialog(this,message);
 		if(dismiss){
 			shareDialog.setOnDismissListener(new OnDismissListener() {
 				@Override
@@ -230,8 +228,7 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc;
-			doc = db.parse(new InputSource(is));
+			Document doc = db.parse(new InputSource(is));
 			doc.getDocumentElement().normalize();
 
 			NodeList nodeList = doc.getElementsByTagName("item");
