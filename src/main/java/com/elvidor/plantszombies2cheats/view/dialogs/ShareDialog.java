@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.elvidor.plantszombies2cheats.R;
+import com.elvidor.plantszombies2cheats.util.Constants;
 
 import java.util.Locale;
 
@@ -61,54 +62,48 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 		
 		if(view == whatsappButton){
 			this.shared = true;
-			EasyTracker easyTracker = EasyTracker.getTracker();
 			// The event label carries the device's default-locale country code, which may be empty
 			// when the locale has no country.
-			easyTracker.sendEvent("Boton pulsado", "Share Whatsapp Dialog", "pais = "+Locale.getDefault().getCountry(), null);
+			EasyTracker.getTracker().sendEvent("Boton pulsado", "Share Whatsapp Dialog", "pais = "+Locale.getDefault().getCountry(), null);
 			Intent shareIntent = getShareIntent();
 			// Setting the package limits the chooser to that one app; if it is not installed no
 			// target matches.
 			shareIntent.setPackage("com.whatsapp");
 			// The referrer query is already percent-encoded, so utm_source and utm_medium stay
 			// inside the single referrer parameter of the store link.
-			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+"https://play.google.com/store/apps/details?id=com.elvidor.plantszombies2cheats&referrer=utm_source%3DSocial%26utm_medium%3DWhatsApp");
+			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+Constants.WHATSAPP_URI);
 			// Each share button repeats the same steps, differing only in event label, target
 			// package and utm_medium value.
 			this.context.startActivity(Intent.createChooser(shareIntent, "Compartir texto"));
 		}else if(view == facebookButton){
 			this.shared = true;
-			EasyTracker easyTracker = EasyTracker.getTracker();
-			easyTracker.sendEvent("Boton pulsado", "Share Facebook Dialog", "pais = "+Locale.getDefault().getCountry(), null);
+			EasyTracker.getTracker().sendEvent("Boton pulsado", "Share Facebook Dialog", "pais = "+Locale.getDefault().getCountry(), null);
 			Intent shareIntent = getShareIntent();
 			shareIntent.setPackage("com.facebook.katana");
-			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+"https://play.google.com/store/apps/details?id=com.elvidor.plantszombies2cheats&referrer=utm_source%3DSocial%26utm_medium%3DFacebook");
+			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+Constants.FACEBOOK_URI);
 			this.context.startActivity(Intent.createChooser(shareIntent, "Compartir texto"));
 		}
 		else if(view == twitterButton){
 			this.shared = true;
-			EasyTracker easyTracker = EasyTracker.getTracker();
-			easyTracker.sendEvent("Boton pulsado", "Share Twitter Dialog", "pais = "+Locale.getDefault().getCountry(), null);
+			EasyTracker.getTracker().sendEvent("Boton pulsado", "Share Twitter Dialog", "pais = "+Locale.getDefault().getCountry(), null);
 			Intent shareIntent = getShareIntent();
 			shareIntent.setPackage("com.twitter.android");
-			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+"https://play.google.com/store/apps/details?id=com.elvidor.plantszombies2cheats&referrer=utm_source%3DSocial%26utm_medium%3DTwitter");
+			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+Constants.TWITTER_URI);
 			this.context.startActivity(Intent.createChooser(shareIntent, "Compartir texto"));
 		}else if(view == googleButton){
 			this.shared = true;
-			EasyTracker easyTracker = EasyTracker.getTracker();
-			easyTracker.sendEvent("Boton pulsado", "Share Google Dialog", "pais = "+Locale.getDefault().getCountry(), null);
+			EasyTracker.getTracker().sendEvent("Boton pulsado", "Share Google Dialog", "pais = "+Locale.getDefault().getCountry(), null);
 			Intent shareIntent = getShareIntent();
 			shareIntent.setPackage("com.google.android.apps.plus");
-			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+"https://play.google.com/store/apps/details?id=com.elvidor.plantszombies2cheats&referrer=utm_source%3DSocial%26utm_medium%3DGoogleplus");
+			shareIntent.putExtra(Intent.EXTRA_TEXT,context.getResources().getString(R.string.share_app_text)+" "+Constants.GOOGLE_URI);
 			this.context.startActivity(Intent.createChooser(shareIntent, "Compartir texto"));
 		}else if(view == exitButton){
 			// The exit event differs by whether any share button was pressed earlier in this same
 			// dialog instance; the flag is never reset.
 			if(!this.shared){
-				EasyTracker easyTracker = EasyTracker.getTracker();
-				easyTracker.sendEvent("Boton pulsado", "Salir sin compartir", "pais = "+Locale.getDefault().getCountry(), null);
+				EasyTracker.getTracker().sendEvent("Boton pulsado", "Salir sin compartir", "pais = "+Locale.getDefault().getCountry(), null);
 			}else{
-				EasyTracker easyTracker = EasyTracker.getTracker();
-				easyTracker.sendEvent("Boton pulsado", "Salir tras compartir", "pais = "+Locale.getDefault().getCountry(), null);
+				EasyTracker.getTracker().sendEvent("Boton pulsado", "Salir tras compartir", "pais = "+Locale.getDefault().getCountry(), null);
 			}
 			// Only the exit button closes the dialog, because touches outside are ignored and
 			// share buttons leave it open.
