@@ -72,8 +72,7 @@ public class Conexiones {
 	@SuppressLint("NewApi")
 	public void cancelar() {
 		if (this.procesoConexion != null) {
-			boolean mayInterruptIfRunning = true;
-			this.procesoConexion.cancel(mayInterruptIfRunning);
+			this.procesoConexion.cancel(true);
 			this.procesoConexion = null;
 		}
 	}

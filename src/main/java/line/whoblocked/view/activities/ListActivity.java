@@ -169,7 +169,7 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
                 randomBlockers = getRandomInRange(1, 4);
 
 
-                if (cursor.getCount() > 0 && cursor.getCount() > 15) {
+                if (cursor.getCount() > 15) {
                     // Each contact is tried once, so the loop ends when too few have a number
                     Set<Integer> tried = new HashSet<Integer>();
                     while (tried.size() < cursor.getCount()) {
@@ -325,11 +325,8 @@ public class ListActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    private int getRandomInRange(int i, int length) {
-        Random r = new Random();
-        int value =  r.nextInt(length - i + 1) + i;
-
-        return value;
+    private int getRandomInRange(int min, int max) {
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     private void showNoContactsDialog() {

@@ -46,15 +46,14 @@ public class CustomAdapter extends ArrayAdapter<Video> {
         
        
         // 3. Set the text for textView 
-        final String title = videos.get(position).getTitle();
         // A recycled row keeps its old text, so both fields must be written on every call.
-        titleText.setText(title);
+        titleText.setText(videos.get(position).getTitle());
         TextView phoneText = (TextView)convertView.findViewById(R.id.list_item_phone);
         
         final String phoneNumber = videos.get(position).getLink();
         // A null link clears the field so a recycled row never shows the previous video's value.
         if(phoneNumber!=null)
-        	phoneText.setText(videos.get(position).getLink());
+        	phoneText.setText(phoneNumber);
         else
         	phoneText.setText("");
         

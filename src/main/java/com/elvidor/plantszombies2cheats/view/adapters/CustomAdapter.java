@@ -48,7 +48,7 @@ public class CustomAdapter  extends ArrayAdapter<Video> {
 		}
 
 		TextView titleText = (TextView) rowView.findViewById(R.id.list_item_title);
-		titleText.setText(videos.get(position).getTitle());;
+		titleText.setText(videos.get(position).getTitle());
 		ImageView previewImage = (ImageView) rowView.findViewById(R.id.list_item_preview);
 		// The preview loads on another thread into a view that may be recycled for a different
 		// position before it finishes.
